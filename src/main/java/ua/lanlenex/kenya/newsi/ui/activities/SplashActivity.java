@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
             while (m.find()) {
                 String id = m.group(1);
                 Intent intent = new Intent(SplashActivity.this, NewsActivity.class);
-                intent.putExtra("id", id);
+                intent.putExtra(NewsActivity.POST_ID_EXTRA, Long.parseLong(id));
                 startActivity(intent);
                 finish();
 
