@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import dbMain.Categories;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,6 +52,15 @@ public class Start extends AppTestBase {
         }
         System.out.println("The main screen shows:");
         printTexts(decor);
+        System.out.println("Its drawer (closed) holds:");
+        ExpandableListAdapter drawer = ((ExpandableListView) slide.findViewById(R.id.el_slidermenu))
+                .getExpandableListAdapter();
+        for (int group = 0; group < drawer.getGroupCount(); group++) {
+            System.out.println("  " + ((SlideActivity.DrawerItem) drawer.getGroup(group)).getName());
+            for (int child = 0; child < drawer.getChildrenCount(group); child++) {
+                System.out.println("    " + ((Categories) drawer.getChild(group, child)).getName());
+            }
+        }
         System.out.println("Screenshot: target/start.png");
     }
 
