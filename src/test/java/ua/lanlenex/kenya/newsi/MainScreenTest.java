@@ -1,6 +1,7 @@
 package ua.lanlenex.kenya.newsi;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,15 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +45,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The main screen: splash, drawer with categories, category lists, bookmarks, RATE bar and ads.
  */
 public class MainScreenTest extends AppTestBase {
+
+    /** Job 1: a splash left before 3 s opens nothing; shown again, it opens the main screen. */
+    @Test
+    public void splashLeftEarlyOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop();
+        Thread.sleep(3500);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        splash.restart().resume();
+        assertEquals(SlideActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 
     /** Job 1, 3, 15: the splash opens the main screen after 3 s; drawer and HOME fill from the backend. */
     @Test
@@ -97,6 +114,14 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(3, CategoriesRepository.getAllActiveCategories(app()).size());
         assertEquals(3, drawer.getExpandableListAdapter().getChildrenCount(1));
         assertEquals(8, list(slide).getCount());
+
+        // A backend that lists no categories any more empties the drawer and shows the plain list.
+        File none = new File("target/no-categories.json");
+        Files.write(none.toPath(), "{\"categories\": [], \"news\": []}".getBytes());
+        mBackend = NewsBackend.start(none);
+        shadowOf(slide).clickMenuItem(R.id.menu_item_update);
+        waitUntil(() -> drawer.getExpandableListAdapter().getChildrenCount(1) == 0 && list(slide).getCount() == 0);
+        waitUntil(((ViewGroup) slide.findViewById(R.id.supporting_layout)).getChildAt(0)::isShown);
     }
 
     /** Job 4: scrolling to the end loads the next page; a drawer child switches the category. */
@@ -160,6 +185,16 @@ public class MainScreenTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Ad", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Job 15: a destroyed main screen drops its delayed ad message, so none reaches a collected activity. */
+    @Test
+    public void destroyedMainScreenDropsDelayedAd() throws Exception {
+        ActivityController<SlideActivity> slide = Robolectric.buildActivity(SlideActivity.class).setup();
+        Handler handler = ReflectionHelpers.getField(slide.get(), "handler");
+        slide.pause().stop().destroy();
+        ((WeakReference<?>) ReflectionHelpers.getField(handler, "mActivity")).clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
     private SlideActivity startSlide() {

@@ -141,7 +141,7 @@ public class PostScreenTest extends AppTestBase {
         assertEquals(activity.getString(R.string.install_fb), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A post not stored is fetched, stored under the first active category and shown; an unknown id shows no data. */
+    /** A post not stored is fetched, stored under the first active category and shown; an unknown id, or one left in no category, shows no data. */
     @Test
     public void postByIdIsFetchedOrShowsNoData() throws Exception {
         new CategoriesLoader(app(), null).loadInBackground();
@@ -153,6 +153,17 @@ public class PostScreenTest extends AppTestBase {
         View text = ((ViewGroup) missing.findViewById(R.id.activity_post_support_layout)).getChildAt(0);
         waitUntil(() -> text.getVisibility() == View.VISIBLE);
         assertEquals(missing.getString(R.string.no_data), ((TextView) text).getText().toString());
+
+        // The categories are refreshed away while a post is fetched: it is left in none, no data shows.
+        app().getDaoSession().getDatabase().beginTransaction(); // the fetched post is stored once the screen is up
+        NewsActivity dropped = launch(NewsActivity.class, new Intent(app(), NewsActivity.class).putExtra(NewsActivity.POST_ID_EXTRA, 201L));
+        app().getDaoSession().getDatabase().endTransaction();
+        for (int i = 0; i < 300 && PostsRepository.getPostById(app(), 201).getPosts() == null; i++) {
+            Thread.sleep(50);
+        }
+        CategoriesRepository.clearCategories(app());
+        View droppedText = ((ViewGroup) dropped.findViewById(R.id.activity_post_support_layout)).getChildAt(0);
+        waitUntil(() -> droppedText.getVisibility() == View.VISIBLE);
     }
 
     /** An app link to a post opens NewsActivity on it. */

@@ -65,7 +65,7 @@ public class PushTest extends AppTestBase {
         assertEquals("stored-id", storedId());
     }
 
-    /** A message opens NewsActivity on the id from its link; a send error posts the plain notification. */
+    /** A message opens NewsActivity on the id from its link (-1 with none); a send error posts the plain notification. */
     @Test
     public void messagesPostNotifications() throws Exception {
         Intent open = push(new Intent().putExtra("msg", "<b>Goal</b>")
@@ -76,6 +76,10 @@ public class PushTest extends AppTestBase {
 
         open = push(new Intent().putExtra("message_type", "send_error").putExtra("why", "x"));
         assertEquals(SlideActivity.class.getName(), open.getComponent().getClassName());
+
+        open = push(new Intent().putExtra("msg", "No link").putExtra("image", "http://localhost:18080/images/red.png"));
+        assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(-1L, open.getLongExtra(NewsActivity.POST_ID_EXTRA, 0));
     }
 
     /** SlideActivity hands a push_news start on to NewsActivity with its extras. */

@@ -65,8 +65,8 @@ public class GcmIntentService extends IntentService {
                 sendNotification(getString(R.string.deleted_messages) + extras.toString());
                 // If it's a regular GCM message, do some work.
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-                // Missing "msg", "image" or "link" extras come through as null; a null link fails
-                // in the matcher below.
+                // Missing "msg", "image" or "link" extras come through as null; a null link gives
+                // id -1 below.
                 String msg = (String) extras.get("msg");
                 String image = (String) extras.get("image");
                 String link = (String) extras.get("link");
@@ -104,8 +104,9 @@ public class GcmIntentService extends IntentService {
 
         // Extract the news id from the link, -1 if the link does not match
         Pattern p = Pattern.compile("http:\\/\\/portal\\.example\\/news\\/(\\d+)-.*");
-        Matcher m = p.matcher(link);
-        // A link such as ".../news/12345-title" gives id 12345; any other shape leaves -1.
+        Matcher m = p.matcher(link == null ? "" : link);
+        // A link such as ".../news/12345-title" gives id 12345; any other shape, or no link,
+        // leaves -1.
         Long id = -1L;
         if (m.matches()) {
             id = Long.valueOf(m.group(1));

@@ -180,6 +180,9 @@ public class RequestsHolder<T> {
 			res = (T) gson.fromJson(reader, model);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the reader closes the response stream and frees its connection.
+			reader.close();
 		}
 		if (res == null) {
 			res = null;

@@ -470,12 +470,14 @@ public class NewsActivity extends ActionBarActivity implements ILoadingState, Vi
         } else if (LOADER_POSTS_ONLINE_ID == loader.getId()) {
             // A post fetched online is placed in its first category, then the category list is
             // loaded around it.
-            if (data != null) {
-                mCategory = CategoriesRepository.getCategoriesForPost(getApplicationContext(), mPostId).get(0);
+            List<Categories> categoriesList = CategoriesRepository.getCategoriesForPost(getApplicationContext(), mPostId);
+            if (data != null && !categoriesList.isEmpty()) {
+                mCategory = categoriesList.get(0);
                 mPositionInList = PostsRepository.findPositionInList(getApplicationContext(), mPostId, mCategory);
                 initLoading();
             } else {
-                // A failed fetch by id leaves a text message in place of the spinner.
+                // A failed fetch by id, or a post left with no category, leaves a text message in
+                // place of the spinner.
                 mSupportingLayout.showText(true);
             }
         }

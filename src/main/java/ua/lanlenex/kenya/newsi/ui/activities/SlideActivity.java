@@ -315,7 +315,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                         public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                                 // With no categories, HOME has no category id to pass, so a plain
                                 // ListFragment is shown instead of going through displayView.
-                                if (!categoriesList.isEmpty())
+                                if (!categoriesList.isEmpty() || DrawerItem.getItem(groupPosition) != DrawerItem.HOME)
                                         displayView(true, groupPosition);
                                 else {
                                         showFragment(new ListFragment());
@@ -334,7 +334,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
         protected void onNewIntent(Intent intent) {
                 super.onNewIntent(intent);
                 handleIntent(intent);
-                setIntent(getIntent());
+                setIntent(intent);
         }
 
         private void handleIntent(@Nullable Intent intent) {
@@ -475,7 +475,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
 
         public void setData(@NotNull List<Categories> result) {
                 // An empty result shows a plain list. If the old list was not empty, the list also
-                // counts as changed, so INIT_FIRST_LOAD_FRAGMENT is queued as well.
+                // counts as changed and is emptied, but no first category is shown.
                 if (result.isEmpty()) {
                         handler.sendEmptyMessage(INIT_EMPTY_FRAGMENT);
                 }
@@ -485,7 +485,8 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                         expandableListAdapter.updateData(categoriesList);
                         // This is posted rather than called directly, because fragment
                         // transactions are not allowed inside onLoadFinished.
-                        handler.sendEmptyMessage(INIT_FIRST_LOAD_FRAGMENT);
+                        if (!categoriesList.isEmpty())
+                                handler.sendEmptyMessage(INIT_FIRST_LOAD_FRAGMENT);
                 }
 
         }
@@ -623,9 +624,13 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                 if (fragment != null) {
                         showFragment(fragment);
                         // update selected item, then close the drawer
-
-                        expList.setItemChecked(position, true);
-                        expList.setSelection(position);
+                        // A child position counts within the CATEGORIES group, so it is turned into
+                        // the drawer's flat row position.
+                        int flatPosition = expList.getFlatListPosition(isGroup
+                                        ? ExpandableListView.getPackedPositionForGroup(position)
+                                        : ExpandableListView.getPackedPositionForChild(DrawerItem.CATEGORIES.getPos(), position));
+                        expList.setItemChecked(flatPosition, true);
+                        expList.setSelection(flatPosition);
 
                         mDrawerLayout.closeDrawer(expList);
                 } else {
@@ -658,8 +663,8 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
 
         @Override
         protected void onDestroy() {
-                // This drops the ad reference so that a STOPSPLASH message still pending in the
-                // handler finds nothing to show.
+                // Pending messages are dropped so that none reaches a collected activity.
+                handler.removeCallbacksAndMessages(null);
                 interstitial = null;
                 super.onDestroy();
         }

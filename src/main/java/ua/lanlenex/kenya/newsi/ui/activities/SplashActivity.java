@@ -31,6 +31,7 @@ public class SplashActivity extends Activity {
     private static long SLEEP_TIME = 3; //sec
     public static boolean isBack = false;
     private ImageView text;
+    private IntentLauncher mLauncher;
 
 
     @Override
@@ -45,13 +46,15 @@ public class SplashActivity extends Activity {
         super.onStart();
         FlurryAgent.onStartSession(this, getString(R.string.flurry_app_id));
         //Start the delayed launch of the main activity.
-        IntentLauncher launcher = new IntentLauncher();
-        launcher.start();
+        mLauncher = new IntentLauncher();
+        mLauncher.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        // A splash left before the delay ends opens nothing; onStart begins a new wait.
+        mLauncher.interrupt();
         FlurryAgent.onEndSession(this);
     }
 
@@ -103,8 +106,9 @@ public class SplashActivity extends Activity {
                 //Sleeping
                 Thread.sleep(SLEEP_TIME * 1000);
             } catch (Exception e) {
-                // Interrupted or not, the main activity is still started below.
+                // Interrupted by onStop, so the main activity is not started.
                 Log.e(TAG, e.getMessage());
+                return;
             }
             //Start main activity
             Intent intent = new Intent(SplashActivity.this, SlideActivity.class);
