@@ -62,12 +62,12 @@ public class MainScreenTest extends AppTestBase {
     public void splashOpensMainScreenWithCategoriesAndFirstCategoryPosts() throws Exception {
         Tracker tracker = AppHelper.getInstance().getTracker(app(), AppHelper.TrackerName.APP_TRACKER);
         int hits = tracker.getHits().size();
-        long start = System.currentTimeMillis();
+        long start = System.nanoTime();
         SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), SplashActivity.class));
         assertNotNull(splash.findViewById(R.id.iv_text).getAnimation());
         Intent next = nextStarted();
-        assertTrue(System.currentTimeMillis() - start >= 2900);
+        assertTrue(System.nanoTime() - start >= 2900_000_000L);
         assertEquals(SlideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
