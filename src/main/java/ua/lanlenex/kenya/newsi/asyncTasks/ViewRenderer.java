@@ -18,6 +18,7 @@ import org.jsoup.safety.Whitelist;
 import ua.lanlenex.kenya.newsi.dom.ElementsFactory;
 import ua.lanlenex.kenya.newsi.dom.LifeCycleListener;
 import ua.lanlenex.kenya.newsi.dom.Properties;
+import ua.lanlenex.kenya.newsi.dom.elements.AdsElement;
 import ua.lanlenex.kenya.newsi.ui.widgets.ScrollViewAds;
 import ua.lanlenex.kenya.newsi.ui.widgets.SupportingLayout;
 
@@ -102,7 +103,7 @@ public class ViewRenderer extends AsyncTask<Void, Void, ViewGroup> {
      */
     private void handleAdsScroll() {
         if (mScrollViewAds != null) {
-            View mAdView = mParent.findViewWithTag("PUBLISHER_AD_VIEW_TAG");
+            View mAdView = mParent.findViewWithTag(AdsElement.PUBLISHER_AD_VIEW_TAG);
             mScrollViewAds.setAdsView(mAnchorAdView, mAdView);
             mScrollViewAds.checkAdsVisibility();
         }

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 
+import ua.lanlenex.kenya.newsi.Constants;
 import ua.lanlenex.kenya.newsi.R;
 import ua.lanlenex.kenya.newsi.ui.activities.NewsActivity;
 import ua.lanlenex.kenya.newsi.ui.activities.SlideActivity;
@@ -103,7 +104,7 @@ public class GcmIntentService extends IntentService {
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Extract the news id from the link, -1 if the link does not match
-        Pattern p = Pattern.compile("http:\\/\\/portal\\.example\\/news\\/(\\d+)-.*");
+        Pattern p = Pattern.compile(Constants.PATTERN_GCM);
         Matcher m = p.matcher(link == null ? "" : link);
         // A link such as ".../news/12345-title" gives id 12345; any other shape, or no link,
         // leaves -1.
@@ -113,7 +114,7 @@ public class GcmIntentService extends IntentService {
         }
 
         Intent resultIntent = new Intent(this, NewsActivity.class);
-        resultIntent.putExtra("push_id_extra", id);
+        resultIntent.putExtra(NewsActivity.POST_ID_EXTRA, id);
         // Shares request code 0 with the share intent and sendNotification; since their target
         // intents differ, they remain separate PendingIntents.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -31,6 +31,7 @@ import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 
+import ua.lanlenex.kenya.newsi.BuildConfig;
 import ua.lanlenex.kenya.newsi.R;
 import ua.lanlenex.kenya.newsi.utils.PreferencesManager;
 
@@ -271,7 +272,7 @@ public class AppHelper {
         Email.putExtra(Intent.EXTRA_EMAIL,
                 new String[]{"support@feedback.example"});
         Email.putExtra(Intent.EXTRA_SUBJECT,
-                String.format(context.getString(R.string.feedback), context.getResources().getString(R.string.app_name), "2.0", Integer.valueOf(7)));
+                String.format(context.getString(R.string.feedback), context.getResources().getString(R.string.app_name), BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE));
         Email.putExtra(Intent.EXTRA_TEXT, buildFeedbackText(context, etFeedback.getText().toString()));
         context.startActivity(Intent.createChooser(Email, "Send Feedback:"));
         PreferencesManager.getInstance().setDisableShowRateApp(context);

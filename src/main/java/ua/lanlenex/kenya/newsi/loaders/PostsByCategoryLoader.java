@@ -19,6 +19,7 @@ import ua.lanlenex.kenya.newsi.helpers.RequestsHolder;
 import ua.lanlenex.kenya.newsi.models.Category;
 import ua.lanlenex.kenya.newsi.models.News;
 import ua.lanlenex.kenya.newsi.ui.ILoadingState;
+import ua.lanlenex.kenya.newsi.utils.CoreConstants;
 import ua.lanlenex.kenya.newsi.utils.ModelConverter;
 
 /**
@@ -80,10 +81,10 @@ public class PostsByCategoryLoader extends AsyncLoader<Object> {
             e.printStackTrace();
         }
 
-        // With an empty or failed response the limit still grows by 8, so stored posts can fill
-        // the page. Example: 16 shown and 10 received gives a limit of 26.
+        // With an empty or failed response the limit still grows by a page, so stored posts can
+        // fill the page. Example: 16 shown and 10 received gives a limit of 26.
         if ((server == null) || (server.size() == 0)) {
-            mDisplayedOnPage += 8;
+            mDisplayedOnPage += CoreConstants.POSTS_PER_PAGE;
         } else {
             mDisplayedOnPage += server.size();
         }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
+import ua.lanlenex.kenya.newsi.Constants;
 import ua.lanlenex.kenya.newsi.R;
 import ua.lanlenex.kenya.newsi.ViewsCache;
 import ua.lanlenex.kenya.newsi.ViewsIncreaseAT;
@@ -148,9 +149,9 @@ public class NewsActivity extends ActionBarActivity implements ILoadingState, Vi
 
     private void initLoading() {
         if (mCategory != null) {
-            // Loads eight posts past the target position so the target and some following posts
-            // are present, e.g. position 3 asks for 11 posts.
-            List<Posts> savedPosts = PostsRepository.getPostsByCategory(getApplicationContext(), mCategory, mPositionInList+8);
+            // Loads a page of posts past the target position so the target and some following
+            // posts are present, e.g. position 3 asks for 11 posts.
+            List<Posts> savedPosts = PostsRepository.getPostsByCategory(getApplicationContext(), mCategory, mPositionInList + Constants.POSTS_PER_PAGE);
             if (savedPosts.size() > 0) {
                 mAdapter.addPage(savedPosts);
                 setCurrentPage();
@@ -447,7 +448,7 @@ public class NewsActivity extends ActionBarActivity implements ILoadingState, Vi
             mPageState.setInProgress(true);
             // The first page starts past the target position, as in initLoading; later pages start
             // after the posts already loaded.
-            int startPosition = mAdapter.getCount() == 0? mPositionInList+8 : mAdapter.getCount();
+            int startPosition = mAdapter.getCount() == 0? mPositionInList + Constants.POSTS_PER_PAGE : mAdapter.getCount();
             loader = new PostsByCategoryLoader(getApplicationContext(), this, mCategory, startPosition, mPageState.getPageToLoad());
 
         } else if (LOADER_POSTS_ONLINE_ID == id) {

@@ -339,7 +339,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
 
         private void handleIntent(@Nullable Intent intent) {
                 if (intent != null && intent.getExtras() != null) {
-                        String pushType = (intent.getExtras().getString("PUSH_TYPE"));
+                        String pushType = intent.getExtras().getString(GcmIntentService.PUSH_TYPE_EXTRA);
                         // Only news pushes are forwarded to NewsActivity, and all of the incoming
                         // extras are passed along with them.
                         if (GcmIntentService.PushType.getPushType(pushType) == GcmIntentService.PushType.PUSH_NEWS) {
@@ -599,7 +599,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                                         fragment = new ListFragment();
                                         // HOME shows the first category. The caller must make sure
                                         // the list is not empty.
-                                        bundle.putLong("CATEGORY_ID_EXTRA", categoriesList.get(0).getId());
+                                        bundle.putLong(ListFragment.CATEGORY_ID_EXTRA, categoriesList.get(0).getId());
                                         fragment.setArguments(bundle);
                                         break;
                                 case CATEGORIES:
@@ -617,7 +617,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                         fragment = new ListFragment();
                         // A child position must be a valid index into categoriesList, because the
                         // adapter's CATEGORIES children are that same list.
-                        bundle.putLong("CATEGORY_ID_EXTRA", categoriesList.get(position).getId());
+                        bundle.putLong(ListFragment.CATEGORY_ID_EXTRA, categoriesList.get(position).getId());
                         fragment.setArguments(bundle);
                 }
 
