@@ -32,12 +32,7 @@ public class NewsAdapter extends BaseAdapter {
         // hold on to an activity.
         mContext = context.getApplicationContext();
         mLayoutInflater = LayoutInflater.from(context);
-
-        try {
-            mData = data;
-        } catch (ClassCastException e) {
-            e.printStackTrace();
-        }
+        mData = data;
     }
 
     @Override

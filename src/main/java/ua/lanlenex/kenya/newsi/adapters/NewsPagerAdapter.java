@@ -76,7 +76,7 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
             // Loops up to the adapter's page count, which is this list's size. Throws if the
             // argument is not a Posts.
             for (int i = 0; i < NewsPagerAdapter.this.getCount(); i++) {
-                P res = (P) get(i);
+                P res = get(i);
                 if (res.getId().equals(((Posts) object).getId())) {
                     return true;
                 }

@@ -19,14 +19,13 @@ public class CheckIsRegIdStoredAT extends AsyncTask<Void, Void, Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        boolean isRegSrored = RequestsHolder.getInstance().requestIsRegIdStored(context, regId);
-        return isRegSrored;
+        return RequestsHolder.getInstance().requestIsRegIdStored(context, regId);
     }
 
     @Override
-    protected void onPostExecute(Boolean isRegSrored) {
+    protected void onPostExecute(Boolean isRegStored) {
         // Unboxes the result, so a null from the background step would throw here.
-        if(!isRegSrored){
+        if(!isRegStored){
             new SendRegistrationIdAT(context).execute();
         }
     }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 import ua.lanlenex.kenya.newsi.R;
 import ua.lanlenex.kenya.newsi.helpers.RequestsHolder;
@@ -25,9 +24,6 @@ public class SendRegistrationIdAT extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String regId = PreferencesManager.getInstance().getRegistrationId(context);
-        // This header map is filled but never passed to the request.
-        HashMap<String, String> headerMap = new HashMap<>();
-        headerMap.put("regId", regId);
         String msg;
         try {
             msg = context.getString(R.string.regid_send_to_app_server);

@@ -30,8 +30,7 @@ public class HttpClientHelper {
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         final int timeoutSocket = 8000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-        HttpClient client = new DefaultHttpClient(httpParameters);
-        return client;
+        return new DefaultHttpClient(httpParameters);
     }
 
     public HttpEntity getHttpEntityGet(String uri) throws IOException {
@@ -40,8 +39,7 @@ public class HttpClientHelper {
         // The response status is not checked, so an error page body is returned just like a
         // successful one.
         HttpResponse httpResponse = httpClient.execute(httpGet);
-        HttpEntity httpEntity = httpResponse.getEntity();
-        return httpEntity;
+        return httpResponse.getEntity();
     }
 
     public HttpEntity getHttpEntityPost(String uri, List<NameValuePair> params) throws IOException {
@@ -55,9 +53,7 @@ public class HttpClientHelper {
         }
 
         HttpResponse response = client.execute(post);
-        HttpEntity resEntity = response.getEntity();
-
-        return resEntity;
+        return response.getEntity();
 
     }
 

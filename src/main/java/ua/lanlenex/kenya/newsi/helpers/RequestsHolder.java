@@ -61,17 +61,16 @@ public class RequestsHolder<T> {
 	public boolean requestIsRegIdStored(Context context, String id) {
 		// Treated as already stored when the check fails
 		boolean res = true;
-		UriBuilder uriBuilder = new UriBuilder();
 		String uri = uriBuilder.getCheckRegIdUri(context, id);
 
-		String response_str;
+		String response;
 		try {
 			List<NameValuePair> params = new LinkedList<NameValuePair>();
 			params.add(new BasicNameValuePair("reg_id", id));
-			response_str = EntityUtils.toString(http.getHttpEntityPost(uri,
+			response = EntityUtils.toString(http.getHttpEntityPost(uri,
 					params));
 
-			JSONObject obj = new JSONObject(response_str);
+			JSONObject obj = new JSONObject(response);
 			res = obj.getBoolean("is_exist");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +84,6 @@ public class RequestsHolder<T> {
 	 */
 	public String requestRegIdStore(Context context, String id)
 			throws IOException {
-		UriBuilder uriBuilder = new UriBuilder();
 		String uri = uriBuilder.getUriForPush(context);
 
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
@@ -96,7 +94,6 @@ public class RequestsHolder<T> {
 
 	public List<News> requestNewsListByCategory(Context context, int page,
 			Categories category) throws JSONException, IOException {
-		UriBuilder uriBuilder = new UriBuilder();
 		String uri = uriBuilder.getUriByCategoriesId(context, page,
 				category.getId());
 
@@ -107,17 +104,14 @@ public class RequestsHolder<T> {
 
 	public News requestNewsById(Context context, long id) throws JSONException,
 			IOException {
-		UriBuilder uriBuilder = new UriBuilder();
 		String uri = uriBuilder.getNewsById(context, id);
 
-		News post = (News) readFromJsonStream(http.getGetInputStream(uri),
+		return (News) readFromJsonStream(http.getGetInputStream(uri),
 				News.class);
-		return post == null ? null : post;
 	}
 
 	public List<Category> requestCategoriesList(Context context)
 			throws JSONException, IOException {
-		UriBuilder uriBuilder = new UriBuilder();
 		String uri = uriBuilder.getUriCategories(context);
 
 		Category[] categories = (Category[]) readFromJsonStream(
@@ -132,14 +126,14 @@ public class RequestsHolder<T> {
 	public int requestViewsIncrease(Context context, Long id) {
 		int res = 0;
 
-		String response_str;
+		String response;
 		try {
 			// A null parameter list is passed because the news id travels in the path, not the
 			// body.
-			response_str = EntityUtils.toString(http.getHttpEntityPost(
+			response = EntityUtils.toString(http.getHttpEntityPost(
 					uriBuilder.getUriViewsIncrease(context, id), null));
 
-			JSONObject obj = new JSONObject(response_str);
+			JSONObject obj = new JSONObject(response);
 			res = obj.getInt("views");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -149,12 +143,10 @@ public class RequestsHolder<T> {
 	}
 
 	public Rates requestExchangeRates(Context context) throws IOException {
-		UriBuilder uriBuilder = new UriBuilder();
 		String uri = uriBuilder.getUriExchangeRates(context);
 
-		Rates rate = (Rates) readFromJsonStream(http.getGetInputStream(uri),
+		return (Rates) readFromJsonStream(http.getGetInputStream(uri),
 				Rates.class);
-		return rate == null ? null : rate;
 
 	}
 
@@ -170,8 +162,7 @@ public class RequestsHolder<T> {
 			return res;
 		}
 
-		GsonBuilder gsonBuilder = new GsonBuilder();
-		Gson gson = gsonBuilder.create();
+		Gson gson = new GsonBuilder().create();
 
 		// The body is always decoded as UTF-8, whatever the response headers say.
 		JsonReader reader = new JsonReader(new InputStreamReader(inputStream,
@@ -183,9 +174,6 @@ public class RequestsHolder<T> {
 		} finally {
 			// Closing the reader closes the response stream and frees its connection.
 			reader.close();
-		}
-		if (res == null) {
-			res = null;
 		}
 		return res;
 	}

@@ -46,22 +46,17 @@ public class ParagraphElement extends ElementNode implements LifeCycleListener {
     }
 
     public boolean iterateText(@NotNull Element node, @NotNull ViewGroup parent, @NotNull Element topElement) {
-        boolean handled = true;
         boolean res = false;
         // Children are visited depth first, and the loop stops at the first child that returns
         // true; every leaf returns true, so in practice only the first branch is ever rendered.
         if (node.children().size() != 0) {
-            StringBuilder sb = new StringBuilder();
             for (Element element : node.children()) {
                 res = iterateText(element, parent, topElement);
                 //if any element was handled we stop iterate further
                 if (res) {
-                    sb = new StringBuilder();
                     break;
                 }
             }
-            // The builder is never read, so this append has no effect on the output.
-            sb.append(node.toString());
             return res;
         } else {
             // A 'p' or 'br' leaf hands the whole top element back to the parent class instead of
@@ -72,7 +67,7 @@ public class ParagraphElement extends ElementNode implements LifeCycleListener {
                 addTextView(node, topElement.toString(), parent);
             }
         }
-        return handled;
+        return true;
     }
 
 

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.facebook.UiLifecycleHelper;
@@ -361,7 +360,7 @@ public class NewsActivity extends ActionBarActivity implements ILoadingState, Vi
         mAnchorFloatingAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                ((LinearLayout) findViewById(R.id.ll_adv)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_adv).setVisibility(View.VISIBLE);
             }
 
             @Override
