@@ -33,10 +33,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// Throws if the group has no list in the map. getChildrenCount reports 0 for such a group,
 		// so this is only reached for groups that have children.
-		return this.listDataChild.get(SlideActivity.DrawerItem.getItem(groupPosition)).get(childPosititon);
+		return this.listDataChild.get(SlideActivity.DrawerItem.getItem(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
 
 		// A recycled view is reused as is and only its title text is replaced.
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.exp_list_child_item,
+			convertView = inflater.inflate(R.layout.exp_list_child_item,
 					null);
 		}
 
@@ -97,9 +97,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
         SlideActivity.DrawerItem drawerItem = (SlideActivity.DrawerItem) getGroup(groupPosition);
 		String headerTitle = drawerItem.getName();
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.exp_list_group_item,
+			convertView = inflater.inflate(R.layout.exp_list_group_item,
 					null);
 		}
 

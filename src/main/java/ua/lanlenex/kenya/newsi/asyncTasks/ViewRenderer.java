@@ -54,34 +54,34 @@ public class ViewRenderer extends AsyncTask<Void, Void, ViewGroup> {
 
     @Override
     protected ViewGroup doInBackground(Void... params) {
-        Document jsoupInforamtion = Jsoup.parseBodyFragment(mPost.getContent());
+        Document document = Jsoup.parseBodyFragment(mPost.getContent());
         // Sanitizes the post HTML against a relaxed whitelist that also keeps iframes and
         // blockquotes with the listed attributes, so embedded frames survive cleaning.
-        jsoupInforamtion = new Cleaner(Whitelist
+        document = new Cleaner(Whitelist
                 .relaxed()
                 .addTags("iframe", "blockquote")
                 .addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen")
                 .addAttributes("blockquote", "class")
-        ).clean(jsoupInforamtion);
+        ).clean(document);
         // Base escape mode keeps entity output limited to the basic set.
-        jsoupInforamtion.outputSettings().escapeMode(Entities.EscapeMode.base);
+        document.outputSettings().escapeMode(Entities.EscapeMode.base);
 
-        Properties s = new Properties();
-        s.setLoadPicture(true);
+        Properties properties = new Properties();
+        properties.setLoadPicture(true);
 
-        LinearLayout mContentView = new LinearLayout(mContext);
+        LinearLayout contentView = new LinearLayout(mContext);
         //noinspection ResourceType
-        mContentView.setLayoutParams(new LinearLayout.LayoutParams(
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
         );
-        mContentView.setOrientation(LinearLayout.VERTICAL);
+        contentView.setOrientation(LinearLayout.VERTICAL);
 
         // The factory is created here, so getLifeCycleListener returns null until the background
         // step has run.
-        mElementsFactory = new ElementsFactory(mContentView, mContext, s);
-        mElementsFactory.addElement(jsoupInforamtion.body());
-        return mContentView;
+        mElementsFactory = new ElementsFactory(contentView, mContext, properties);
+        mElementsFactory.addElement(document.body());
+        return contentView;
     }
 
     @Override
@@ -103,8 +103,8 @@ public class ViewRenderer extends AsyncTask<Void, Void, ViewGroup> {
      */
     private void handleAdsScroll() {
         if (mScrollViewAds != null) {
-            View mAdView = mParent.findViewWithTag(AdsElement.PUBLISHER_AD_VIEW_TAG);
-            mScrollViewAds.setAdsView(mAnchorAdView, mAdView);
+            View adView = mParent.findViewWithTag(AdsElement.PUBLISHER_AD_VIEW_TAG);
+            mScrollViewAds.setAdsView(mAnchorAdView, adView);
             mScrollViewAds.checkAdsVisibility();
         }
     }

@@ -25,7 +25,7 @@ public class CategoriesRepository {
      * inserted or updated.
      */
     public static void insertOrUpdate(@NotNull Context context, @NotNull List<Categories> categories){
-        deleteTalCategories(context, categories);
+        deleteStaleCategories(context, categories);
 
         for(Categories category : categories){
             insertOrUpdate(context, category);
@@ -36,7 +36,7 @@ public class CategoriesRepository {
      * Deletes active, non-custom saved categories whose id does not appear in the received list;
      * custom or inactive ones are never removed here.
      */
-    private static void deleteTalCategories(@NotNull Context c, @NotNull List<Categories> receivedList){
+    private static void deleteStaleCategories(@NotNull Context c, @NotNull List<Categories> receivedList){
         List<Categories> savedCategories = getNonCustomCategories(c);
         List<Categories> shouldBeDeleted = new LinkedList<>();
 

@@ -194,8 +194,8 @@ public class AppHelper {
 
         dialog.setContentView(dialogView);
 
-        Button btnLove = (Button) dialogView.findViewById(R.id.btn_rate);
-        btnLove.setOnClickListener(new View.OnClickListener() {
+        Button btnRate = (Button) dialogView.findViewById(R.id.btn_rate);
+        btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.market_url))));
@@ -204,8 +204,8 @@ public class AppHelper {
             }
         });
 
-        Button btnDoNotLove = (Button) dialogView.findViewById(R.id.btn_remind_later);
-        btnDoNotLove.setOnClickListener(new View.OnClickListener() {
+        Button btnRemindLater = (Button) dialogView.findViewById(R.id.btn_remind_later);
+        btnRemindLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Remind later only dismisses the dialog, so the prompt returns on the next
@@ -228,8 +228,8 @@ public class AppHelper {
         for (int index = resultString.indexOf('|');
              index >= 0;
              index = resultString.indexOf('|', index + 1)) {
-            ImageSpan spa = new ImageSpan(context, b);
-            ssb.setSpan(spa, index, index + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ImageSpan span = new ImageSpan(context, b);
+            ssb.setSpan(span, index, index + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         textView.setText(ssb, TextView.BufferType.SPANNABLE);
         return ssb;
@@ -267,14 +267,14 @@ public class AppHelper {
     }
 
     private void sendFeedback(Context context, EditText etFeedback) {
-        Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("text/email");
-        Email.putExtra(Intent.EXTRA_EMAIL,
+        Intent email = new Intent(Intent.ACTION_SEND);
+        email.setType("text/email");
+        email.putExtra(Intent.EXTRA_EMAIL,
                 new String[]{"support@feedback.example"});
-        Email.putExtra(Intent.EXTRA_SUBJECT,
+        email.putExtra(Intent.EXTRA_SUBJECT,
                 String.format(context.getString(R.string.feedback), context.getResources().getString(R.string.app_name), BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE));
-        Email.putExtra(Intent.EXTRA_TEXT, buildFeedbackText(context, etFeedback.getText().toString()));
-        context.startActivity(Intent.createChooser(Email, "Send Feedback:"));
+        email.putExtra(Intent.EXTRA_TEXT, buildFeedbackText(context, etFeedback.getText().toString()));
+        context.startActivity(Intent.createChooser(email, "Send Feedback:"));
         PreferencesManager.getInstance().setDisableShowRateApp(context);
     }
 

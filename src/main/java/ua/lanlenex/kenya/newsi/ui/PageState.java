@@ -6,11 +6,11 @@ package ua.lanlenex.kenya.newsi.ui;
 public class PageState {
 
     private boolean isLoadedSuccess = true;
-    private int mPageToBeLoad = 1;
+    private int mPageToLoad = 1;
     private boolean mInProgress = false;
 
     public int getPageToLoad() {
-        return mPageToBeLoad;
+        return mPageToLoad;
     }
 
 
@@ -26,7 +26,7 @@ public class PageState {
     public void setLoadedSuccess(boolean isLoadedSuccess) {
         this.isLoadedSuccess = isLoadedSuccess;
         if (isLoadedSuccess) {
-            mPageToBeLoad++;
+            mPageToLoad++;
         }
 
     }
@@ -36,7 +36,7 @@ public class PageState {
      * Back to the first page with no load running, as on a fresh start.
      */
     public void reset() {
-        mPageToBeLoad = 1;
+        mPageToLoad = 1;
         isLoadedSuccess = true;
         mInProgress = false;
     }
@@ -45,8 +45,8 @@ public class PageState {
         return mInProgress;
     }
 
-    public void setInProgress(boolean in_progress) {
-        mInProgress = in_progress;
+    public void setInProgress(boolean inProgress) {
+        mInProgress = inProgress;
     }
 
 }

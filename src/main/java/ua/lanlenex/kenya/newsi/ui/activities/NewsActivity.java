@@ -398,16 +398,16 @@ public class NewsActivity extends ActionBarActivity implements ILoadingState, Vi
      * bookmark item is hidden.
      */
     protected void updateFavoriteIcon() {
-        MenuItem refreshItem = mOptionsMenu.findItem(R.id.menu_item_bookmark);
+        MenuItem bookmarkItem = mOptionsMenu.findItem(R.id.menu_item_bookmark);
         if(mAdapter.getCount() > 0) {
             Posts post = mAdapter.getPostInFragment(pager.getCurrentItem());
             Boolean isActive = post.getFavorite();
             if (isActive == null) {
                 isActive = false;
             }
-            refreshItem.setIcon(isActive ? R.drawable.icon_bookmark_selected : R.drawable.icon_bookmark_unselected);
+            bookmarkItem.setIcon(isActive ? R.drawable.icon_bookmark_selected : R.drawable.icon_bookmark_unselected);
         } else {
-            refreshItem.setVisible(false);
+            bookmarkItem.setVisible(false);
         }
     }
 

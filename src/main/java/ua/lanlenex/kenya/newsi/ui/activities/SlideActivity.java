@@ -127,7 +127,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
         /**
          * These are message codes for MyHandler. The values only need to differ from one another.
          */
-        private final static int STOPSPLASH = 0;
+        private final static int SHOW_INTERSTITIAL = 0;
         private final static int INIT_FIRST_LOAD_FRAGMENT = 1;
         private final static int INIT_EMPTY_FRAGMENT = 2;
         private GoogleCloudMessaging gcm;
@@ -188,8 +188,8 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                         return mDrawable;
                 }
 
-                public void setDrawable(int mDrawable) {
-                        this.mDrawable = mDrawable;
+                public void setDrawable(int drawable) {
+                        mDrawable = drawable;
                 }
         }
 
@@ -371,7 +371,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                                 case INIT_EMPTY_FRAGMENT:
                                         mActivity.get().showFragment(new ListFragment());
                                         break;
-                                case STOPSPLASH: {
+                                case SHOW_INTERSTITIAL: {
                                         // The ad is shown only if it finished loading by the time
                                         // the delay elapsed. Otherwise this attempt is dropped and
                                         // nothing is rescheduled here.
@@ -391,7 +391,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                 if (interstitial == null) {
                         interstitial = genAd();
                         Message msg = new Message();
-                        msg.what = STOPSPLASH;
+                        msg.what = SHOW_INTERSTITIAL;
                         handler.sendMessageDelayed(msg, FIRST_BANNER_APPEAR_TIME);
                 }
         }
@@ -409,7 +409,7 @@ public class SlideActivity extends ActionBarActivity implements ILoadingState,
                         // Leaving through an ad schedules the next show and preloads a fresh ad.
                         // This is the only place where a repeat is scheduled.
                         Message msg = new Message();
-                        msg.what = STOPSPLASH;
+                        msg.what = SHOW_INTERSTITIAL;
                         handler.sendMessageDelayed(msg, BANNER_TIME);
                         interstitial = genAd();
                 }

@@ -75,12 +75,12 @@ public class SplashActivity extends Activity {
 
         Settings.sdkInitialize(this);
         // App-link data carries a target URL. A matching news id opens NewsActivity directly.
-        Bundle ab = getIntent().getBundleExtra("al_applink_data");
-        if (ab != null) {
-            String target_url = ab.getString("target_url");
+        Bundle appLinkData = getIntent().getBundleExtra("al_applink_data");
+        if (appLinkData != null) {
+            String targetUrl = appLinkData.getString("target_url");
 
             Pattern p = Pattern.compile("http:\\/\\/portal\\.example\\/news\\/(\\d+)");
-            Matcher m = p.matcher(target_url);
+            Matcher m = p.matcher(targetUrl);
             // Each match starts one NewsActivity, so a URL with several ids opens several screens.
             while (m.find()) {
                 String id = m.group(1);
