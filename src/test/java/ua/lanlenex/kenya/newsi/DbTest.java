@@ -23,7 +23,7 @@ import ua.lanlenex.kenya.newsi.utils.db.ProductOpenHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 16 and the repository rules the jobs rest on, on Robolectric's SQLite. */
+/** The database, its upgrade steps and the repository rules, on Robolectric's SQLite. */
 public class DbTest extends AppTestBase {
 
     private static Categories cat(long id, String name, boolean active, boolean custom, int position) {

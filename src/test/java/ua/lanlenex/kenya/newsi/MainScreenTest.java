@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MainScreenTest extends AppTestBase {
 
-    /** Job 1: a splash left before 3 s opens nothing; shown again, it opens the main screen. */
+    /** A splash left before 3 s opens nothing; shown again, it opens the main screen. */
     @Test
     public void splashLeftEarlyOpensNothing() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -57,7 +57,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(SlideActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 1, 3, 15: the splash opens the main screen after 3 s; drawer and HOME fill from the backend. */
+    /** The splash opens the main screen after 3 s; drawer and HOME fill from the backend. */
     @Test
     public void splashOpensMainScreenWithCategoriesAndFirstCategoryPosts() throws Exception {
         Tracker tracker = AppHelper.getInstance().getTracker(app(), AppHelper.TrackerName.APP_TRACKER);
@@ -86,7 +86,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("screenview", sent.get(1).get("type"));
     }
 
-    /** Job 3: backend down gives the toast and the no-data list; Update reloads; stored categories stay. */
+    /** Backend down gives the toast and the no-data list; Update reloads; stored categories stay. */
     @Test
     public void backendDownShowsErrorAndKeepsStoredCategories() throws Exception {
         mBackend.stop();
@@ -124,7 +124,7 @@ public class MainScreenTest extends AppTestBase {
         waitUntil(((ViewGroup) slide.findViewById(R.id.supporting_layout)).getChildAt(0)::isShown);
     }
 
-    /** Job 4: scrolling to the end loads the next page; a drawer child switches the category. */
+    /** Scrolling to the end loads the next page; a drawer child switches the category. */
     @Test
     public void listPagesOnAndDrawerChildSwitchesCategory() throws Exception {
         SlideActivity slide = startSlide();
@@ -140,7 +140,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Marathon route changes", title(list(slide), 0));
     }
 
-    /** Job 7: the BOOKMARKS item lists the bookmarked posts; a tap opens that post. */
+    /** The BOOKMARKS item lists the bookmarked posts; a tap opens that post. */
     @Test
     public void bookmarksListsBookmarkedPostsAndOpensOne() throws Exception {
         SlideActivity slide = startSlide();
@@ -160,7 +160,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(105L, open.getLongExtra(NewsActivity.POST_ID_EXTRA, 0));
     }
 
-    /** Job 11: the drawer's RATE bar above 3 opens the market link, else a toast. */
+    /** The drawer's RATE bar above 3 opens the market link, else a toast. */
     @Test
     public void rateBarOpensMarketAboveThree() throws Exception {
         SlideActivity slide = startSlide();
@@ -177,7 +177,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(app().getString(R.string.market_url), market.getDataString());
     }
 
-    /** Job 15: the loaded interstitial shows 30 s after the main screen starts, not before. */
+    /** The loaded interstitial shows 30 s after the main screen starts, not before. */
     @Test
     public void interstitialShowsAfterThirtySeconds() throws Exception {
         startSlide();
@@ -187,7 +187,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Ad", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Job 15: a destroyed main screen drops its delayed ad message, so none reaches a collected activity. */
+    /** A destroyed main screen drops its delayed ad message, so none reaches a collected activity. */
     @Test
     public void destroyedMainScreenDropsDelayedAd() throws Exception {
         ActivityController<SlideActivity> slide = Robolectric.buildActivity(SlideActivity.class).setup();

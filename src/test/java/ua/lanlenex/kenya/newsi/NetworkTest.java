@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static ua.lanlenex.kenya.newsi.ui.ILoadingState.InternetErrorState.INTERNET_CONNECTION_ERROR;
 
 /**
- * Job 14 (exchange rates) and the loaders' error paths, the loaders run as their LoaderManager
+ * Exchange rates and the loaders' error paths, the loaders run as their LoaderManager
  * worker would, with a loading state that records what they report.
  */
 public class NetworkTest extends AppTestBase {
@@ -39,7 +39,7 @@ public class NetworkTest extends AppTestBase {
     private ILoadingState.InternetErrorState mReported;
     private final ILoadingState mState = state -> mReported = state;
 
-    /** Job 14: the setter gets the backend's rates; with the backend down it gets null. */
+    /** The setter gets the backend's rates; with the backend down it gets null. */
     @Test
     public void exchangeRates() throws Exception {
         assertEquals("{\"usd\":129.5,\"eur\":140.25,\"gbp\":163.8}", new Gson().toJson(rates().getRates()));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: push registration and push messages. */
+/** Push registration and push messages. */
 public class PushTest extends AppTestBase {
 
     private String storedId() {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the rate-the-app prompt. */
+/** The rate-the-app prompt. */
 public class RateTest extends AppTestBase {
 
     private boolean prompting() {
