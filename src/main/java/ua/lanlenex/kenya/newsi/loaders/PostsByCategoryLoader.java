@@ -61,7 +61,6 @@ public class PostsByCategoryLoader extends AsyncLoader<Object> {
                     PostsRepository.insertOrUpdate(getContext(), convertedPost, categoriesList);
 
                     if (post.getRelatedNews() != null) {
-                        mc = new ModelConverter();
                         relatedPosts = mc.convertRelatedNews(convertedPost, post.getRelatedNews());
                         PostsRepository.insertOrUpdateRelatedNews(getContext(), relatedPosts);
                     }
